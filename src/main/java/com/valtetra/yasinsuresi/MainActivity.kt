@@ -15,8 +15,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 
-import c.a.a.b_2
-import c.a.a.f
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 
 import com.valtetra.yasinsuresi.a.ImagePagerAdapter
 import com.valtetra.yasinsuresi.b.QuranTextLoader
@@ -86,9 +86,13 @@ class MainActivity : FragmentActivity() {
     // Moves the recitation to the start of the given page.
     private fun seekToPage(page: Int) {
         val player = mediaPlayer ?: return
-        // Page 1 and any value outside 2-6 are ignored, so choosing page 1 neither seeks nor
-        // resets seconds. Each seek is the page-start second times 1000 milliseconds.
+        // Any value outside 1-6 is ignored. Each seek is the page-start second times 1000
+        // milliseconds.
         when (page) {
+            1 -> {
+                seconds = 0
+                player.seekTo(0)
+            }
             2 -> {
                 seconds = 104
                 tvTimer.text = 104.toString()
@@ -139,24 +143,24 @@ class MainActivity : FragmentActivity() {
     private fun showWrongPageDialog(page: Int) {
         // Only offered while audio is playing; otherwise the user may browse pages freely.
         if (!playing) return
-        f.d_2(this).run {
-            n(R.string.wrong_page_title)
-            d(R.string.wrong_page_content)
-            k(R.string.goto_playing_page)
-            g(R.string.play_this_page)
-            i(object : f.m {
-                override fun a(dialog: f, which: b_2) {
+        MaterialDialog.Builder(this).run {
+            title(R.string.wrong_page_title)
+            content(R.string.wrong_page_content)
+            negativeText(R.string.goto_playing_page)
+            positiveText(R.string.play_this_page)
+            onPositive(object : MaterialDialog.SingleButtonCallback {
+                override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                     // Positive button: jump the audio to the page the user is looking at. Negative
                     // button brings the pager back to the playing page.
                     seekToPage(page)
                 }
             })
-            j(object : f.m {
-                override fun a(dialog: f, which: b_2) {
+            onNegative(object : MaterialDialog.SingleButtonCallback {
+                override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                     scrollToCurrentPage()
                 }
             })
-            m()
+            show()
         }
     }
 
@@ -229,15 +233,15 @@ class MainActivity : FragmentActivity() {
     }
 
     override fun onBackPressed() {
-        f.d_2(this).run {
-            n(R.string.exit_from_app_title)
-            d(R.string.exit_from_app_content)
-            k(R.string.exit_from_cancel)
+        MaterialDialog.Builder(this).run {
+            title(R.string.exit_from_app_title)
+            content(R.string.exit_from_app_content)
+            negativeText(R.string.exit_from_cancel)
             // The exit dialog cannot be dismissed by tapping outside it or pressing back.
-            b(false)
-            g(R.string.exit_from_app)
-            i(object : f.m {
-                override fun a(dialog: f, which: b_2) {
+            cancelable(false)
+            positiveText(R.string.exit_from_app)
+            onPositive(object : MaterialDialog.SingleButtonCallback {
+                override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                     cancelTimer()
                     releaseMediaPlayer()
 
@@ -251,7 +255,7 @@ class MainActivity : FragmentActivity() {
                     finish()
                 }
             })
-            m()
+            show()
         }
     }
 
@@ -361,6 +365,7 @@ class MainActivity : FragmentActivity() {
                     // A new player is prepared so playback can start again from the beginning
                     // after completion.
                     ensureMediaPlayer()
+                    mediaPlayer!!.setOnCompletionListener(this)
 
                     viewPager.currentItem = pages.size - 1
                     seconds = 0

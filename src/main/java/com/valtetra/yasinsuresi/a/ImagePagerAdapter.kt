@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import c.b.a.a.k
+import com.github.chrisbanes.photoview.PhotoView
 
 class ImagePagerAdapter(private val pages: IntArray, private val context: Context) :
         PagerAdapter() {
@@ -34,7 +34,7 @@ class ImagePagerAdapter(private val pages: IntArray, private val context: Contex
 
 
     private fun createImageView(resId: Int): ImageView {
-        val imageView = k(context)
+        val imageView = PhotoView(context)
         imageView.setImageResource(resId)
         // FIT_XY stretches the page image to fill the pager, ignoring its aspect ratio.
         imageView.scaleType = ImageView.ScaleType.FIT_XY

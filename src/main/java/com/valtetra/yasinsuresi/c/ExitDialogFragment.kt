@@ -11,10 +11,10 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtetra.yasinsuresi.R
-import com.google.android.gms.ads.c_2
-import com.google.android.gms.ads.k
-import com.google.android.gms.ads.l
-import com.google.android.gms.ads.n
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
 
 class ExitDialogFragment : DialogFragment() {
 
@@ -34,20 +34,20 @@ class ExitDialogFragment : DialogFragment() {
     //bundle handed to the dialog as its arguments when it is shown
     private var args: Bundle? = null
 
-    private lateinit var interstitialAd: k
+    private lateinit var interstitialAd: InterstitialAd
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        n.a(p())
+        MobileAds.initialize(requireContext())
 
         // The interstitial is created and its load request started here so it has time to load
         // before the exit button is pressed.
-        interstitialAd = k(p())
-        interstitialAd.f("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
+        interstitialAd = InterstitialAd(requireContext())
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
 
-        val adRequest = com.google.android.gms.ads.e.a_2().d()
-        interstitialAd.c(adRequest)
+        val adRequest = com.google.android.gms.ads.AdRequest.Builder().build()
+        interstitialAd.loadAd(adRequest)
     }
 
 
@@ -68,44 +68,44 @@ class ExitDialogFragment : DialogFragment() {
 
             // Shows the ad only if it already finished loading; otherwise the listener below shows
             // it once it loads.
-            if (interstitialAd.b()) {
-                interstitialAd.i()
+            if (interstitialAd.isLoaded) {
+                interstitialAd.show()
             } else {
                 Log.d("TAG", "The interstitial wasn't loaded yet.")
             }
 
-            // The listener is attached on every click, after the show attempt, so N shows the ad
+            // The listener is attached on every click, after the show attempt, so onAdLoaded shows the ad
             // when a pending load completes.
-            interstitialAd.d(object : c_2() {
-                override fun D() {
+            interstitialAd.setAdListener(object : AdListener() {
+                override fun onAdClosed() {
                     Log.i("TAG", "App closed")
                 }
 
-                override fun I(adError: l) {
+                override fun onAdFailedToLoad(adError: LoadAdError) {
                     Log.i("TAG", "App give an error $adError")
                 }
 
-                override fun M() {
+                override fun onAdLeftApplication() {
                     Log.i("TAG", "onAdLeftApplication")
                 }
 
-                override fun N() {
+                override fun onAdLoaded() {
                     Log.i("TAG", "onAdLoaded")
-                    interstitialAd.i()
+                    interstitialAd.show()
                 }
 
-                override fun V() {
+                override fun onAdOpened() {
                     Log.i("TAG", "App opened")
                 }
 
-                override fun o() {
+                override fun onAdClicked() {
                     Log.i("TAG", "onAdClicked")
 
                 }
             })
 
             // Runs after the ad call regardless of whether an ad was shown.
-            m1()
+            dismiss()
         })
         increaseButton.setOnClickListener(View.OnClickListener {
             textSize += 2
@@ -118,7 +118,7 @@ class ExitDialogFragment : DialogFragment() {
         })
         // Reads the header from the arguments bundle set in showExitDialog; setContext must have
         // run first or this bundle is missing.
-        val header = n()!!.getSerializable("header") as String
+        val header = arguments!!.getSerializable("header") as String
         textViewDialog!!.text = header
         return dialog
     }
@@ -152,7 +152,7 @@ class ExitDialogFragment : DialogFragment() {
     fun showExitDialog() {
         // Arguments must be attached before the dialog is shown so onCreateDialog can read the
         // header.
-        f1(args)
-        q1(fragmentManager, "fm")
+        arguments = args
+        show(fragmentManager, "fm")
     }
 }
