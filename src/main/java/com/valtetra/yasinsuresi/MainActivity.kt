@@ -9,6 +9,7 @@ import android.os.PowerManager
 import android.util.Log
 import android.view.Menu
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 
@@ -286,6 +287,8 @@ class MainActivity : FragmentActivity() {
             override fun onAdLoaded() {
                 super.onAdLoaded()
                 Log.i("BANNER_AD_VIEW", "Success")
+                bannerAdView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                bannerAdView.requestLayout()
             }
 
 
@@ -295,8 +298,8 @@ class MainActivity : FragmentActivity() {
         mInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID")
         mInterstitialAd.loadAd(AdRequest.Builder().build())
 
-        // Text loads in the background; the meaning and read buttons dereference surahData with
-        // !!, so they need this task to have finished first.
+        // Text loads in the background; until this task has finished, the meaning and read buttons
+        // show nothing.
         LoadSurahDataTask().execute()
 
         tvTimer = this.findViewById(R.id.textViewTimer)
@@ -379,7 +382,7 @@ class MainActivity : FragmentActivity() {
                 val exitDialogFragment: ExitDialogFragment = ExitDialogFragment()
                 exitDialogFragment.setContext(this@MainActivity)
                 exitDialogFragment.setFragmentManager(supportFragmentManager)
-                exitDialogFragment.setHeader(surahData!!.translation)
+                exitDialogFragment.setHeader(surahData?.translation ?: return)
                 exitDialogFragment.showExitDialog()
             }
         })
@@ -389,7 +392,7 @@ class MainActivity : FragmentActivity() {
                 val exitDialogFragment = ExitDialogFragment()
                 exitDialogFragment.setContext(this@MainActivity)
                 exitDialogFragment.setFragmentManager(supportFragmentManager)
-                exitDialogFragment.setHeader(surahData!!.transliteration)
+                exitDialogFragment.setHeader(surahData?.transliteration ?: return)
                 exitDialogFragment.showExitDialog()
             }
         })

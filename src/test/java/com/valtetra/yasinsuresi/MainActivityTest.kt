@@ -173,13 +173,26 @@ class MainActivityTest {
         fragment.decreaseButton.performClick()
         fragment.decreaseButton.performClick()
         assertEquals(18f, text.textSize)
-        fragment.exitButton.performClick()
+        controller.recreate()
+        activity = controller.get()
+        idle()
+        val restored = activity.supportFragmentManager.findFragmentByTag("fm") as ExitDialogFragment
+        assertTrue(restored.textViewDialog.text.startsWith("The meaning of Surah Yasin"))
+        restored.exitButton.performClick()
         idle()
         assertNull(activity.supportFragmentManager.findFragmentByTag("fm"))
     }
 
     @Test
-    fun readDialogShowsTheTransliteration() {
+    fun readDialogShowsTheTransliterationOnceLoaded() {
+        waitFor { activity.surahData != null }
+        val loaded = activity.surahData
+        activity.surahData = null
+        button(R.id.read).performClick()
+        button(R.id.mean).performClick()
+        idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("fm"))
+        activity.surahData = loaded
         val text = openTextDialog(R.id.read).textViewDialog.text
         assertTrue(text.startsWith("Yasin suresinin Latin harfleriyle okunuşu"))
     }

@@ -32,5 +32,7 @@ class QuranTextLoader(context: Context) {
             translation = textReader.read(translationInputStreamEn)
         }
         transliteration = textReader.read(transliterationInputStream)
+        translationInputStream.close()
+        translationInputStreamEn.close()
     }
 }

@@ -52,7 +52,7 @@ class ExitDialogFragment : DialogFragment() {
 
 
     override fun onCreateDialog(savedInstanceStater: Bundle?): Dialog {
-        val dialog = Dialog(context)
+        val dialog = Dialog(requireActivity())
 
         // Barı gizleme komutu
         //hide the title bar
