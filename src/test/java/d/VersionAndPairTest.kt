@@ -9,19 +9,19 @@ import org.junit.Test
 class VersionAndPairTest {
     @Test
     fun versionPacksComparesAndPrints() {
-        val version = a_2(1, 4, 10)
-        assertEquals("1.4.10", a_2.f.toString())
-        assertEquals(a_2.f, version)
+        val version = KotlinVersion(1, 4, 10)
+        assertEquals("1.4.10", KotlinVersion.CURRENT.toString())
+        assertEquals(KotlinVersion.CURRENT, version)
         assertEquals(66570, version.hashCode())
-        assertTrue(a_2(1, 4, 9) < version && version < a_2(1, 5, 0) && a_2(0, 255, 255) < a_2(1, 0, 0))
-        assertNotEquals(a_2(1, 4, 11), version)
+        assertTrue(KotlinVersion(1, 4, 9) < version && version < KotlinVersion(1, 5, 0) && KotlinVersion(0, 255, 255) < KotlinVersion(1, 0, 0))
+        assertNotEquals(KotlinVersion(1, 4, 11), version)
     }
 
     @Test
     fun versionComponentsOutside0To255AreRejected() {
-        a_2(255, 255, 255)
+        KotlinVersion(255, 255, 255)
         for ((major, minor, patch) in listOf(Triple(256, 0, 0), Triple(0, -1, 0), Triple(0, 0, 256))) {
-            assertThrows(IllegalArgumentException::class.java) { a_2(major, minor, patch) }
+            assertThrows(IllegalArgumentException::class.java) { KotlinVersion(major, minor, patch) }
         }
     }
 
