@@ -27,10 +27,10 @@ class VersionAndPairTest {
 
     @Test
     fun pairComparesHashesAndPrintsBothValues() {
-        val pair = b_2("a", 1)
-        assertEquals(b_2("a", 1), pair)
-        assertNotEquals(b_2("a", 2), pair)
-        assertNotEquals(b_2("b", 1), pair)
+        val pair = Pair("a", 1)
+        assertEquals(Pair("a", 1), pair)
+        assertNotEquals(Pair("a", 2), pair)
+        assertNotEquals(Pair("b", 1), pair)
         assertEquals("a".hashCode() * 31 + 1, pair.hashCode())
         assertEquals("(a, 1)", pair.toString())
     }
