@@ -51,7 +51,7 @@ class ExitDialogFragment : DialogFragment() {
     }
 
 
-    override fun onCreateDialog(savedInstanceStater: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(requireActivity())
 
         // Barı gizleme komutu
