@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
 import com.github.chrisbanes.photoview.PhotoView
 
 class ImagePagerAdapter(private val pages: IntArray, private val context: Context) :
@@ -18,18 +17,18 @@ class ImagePagerAdapter(private val pages: IntArray, private val context: Contex
     /**
      * The key returned by instantiateItem is the view itself, so identity comparison is enough.
      */
-    override fun isViewFromObject(view: View, arg1: Any): Boolean = view === arg1 as View
+    override fun isViewFromObject(view: View, `object`: Any): Boolean = view === `object`
 
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val imageView = createImageView(pages[position])
-        (container as ViewPager).addView(imageView, 0)
+        container.addView(imageView, 0)
         return imageView
     }
 
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        (container as ViewPager).removeView(`object` as View)
+        container.removeView(`object` as View)
     }
 
 
