@@ -335,12 +335,12 @@ class MainActivity : FragmentActivity() {
                     if (player!!.isPlaying) {
                     } else {
                         val pageIndex = pageIndexForTime()
-                        // 6 - pageIndex converts a page number to a pager position, relying on
+                        // pages.size - pageIndex maps a page number to a pager position, relying on
                         // exactly six pages. If the user has swiped away from the page being
                         // played, playback jumps to the start of the shown page instead of
                         // resuming mid-page.
-                        if ((6-pageIndex) != viewPager.currentItem) {
-                            seekToPage(6 - viewPager.currentItem)
+                        if ((pages.size - pageIndex) != viewPager.currentItem) {
+                            seekToPage(pages.size - viewPager.currentItem)
                         }
 
                         player.start()
@@ -355,7 +355,7 @@ class MainActivity : FragmentActivity() {
                 }
 
                 // Alternates playToggle between 0 and 1 on each press.
-                playToggle = ++playToggle
+                playToggle++
                 playToggle = playToggle % 2
             }
         })
@@ -403,11 +403,11 @@ class MainActivity : FragmentActivity() {
                 // Settling on the page that matches the playback second (including the timer's own
                 // page turns) must return early, otherwise every automatic advance would raise the
                 // wrong-page dialog.
-                if ((6-pageIndex) == position) {
+                if ((pages.size - pageIndex) == position) {
                     return
                 }
                 if (playing) {
-                    showWrongPageDialog(6 - position)
+                    showWrongPageDialog(pages.size - position)
                 }
             }
 
